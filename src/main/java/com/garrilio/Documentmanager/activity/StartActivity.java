@@ -67,6 +67,7 @@ public class StartActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
+        FastSave.init(getApplicationContext());
 
         this.home_activity=this;
         // initialize the exit library

@@ -211,7 +211,8 @@ public class PDFAdapter extends ArrayAdapter<File> {
         shareIntent.putExtra(Intent.EXTRA_TEXT, "");
         shareIntent.putExtra(Intent.EXTRA_STREAM, Us);
         try {
-            mContext.startActivity(Intent.createChooser(shareIntent, "Share Screenshot"));
+            // mContext may be the application context, which needs FLAG_ACTIVITY_NEW_TASK.
+            mContext.startActivity(Intent.createChooser(shareIntent, "Share Screenshot").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (android.content.ActivityNotFoundException ex) {
             Toast.makeText(mContext, "No App Available", Toast.LENGTH_SHORT).show();
         }

@@ -1,0 +1,149 @@
+package com.garrilio.Documentmanager;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.garrilio.Documentmanager.activity.AllContentActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class RowMenuTest extends AppTestCase {
+
+    private AllContentActivity allFiles() {
+        launch().findViewById(R.id.Allfiles).performClick();
+        return next(AllContentActivity.class);
+    }
+
+    /** Taps the row's menu button and picks the item with that title. */
+    private void menu(AllContentActivity list, String name, String title) {
+        row(list, name).findViewById(R.id.moreoption).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            MenuItem item = popup.getMenu().getItem(i);
+            if (item.getTitle().toString().equals(title)) {
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void renameRenamesOnDiskAndInTheList() throws Exception {
+        File old = document("Documents/draft.txt");
+        AllContentActivity list = allFiles();
+
+        menu(list, "draft.txt", "Rename");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup custom = dialog.findViewById(android.support.v7.appcompat.R.id.custom);
+        EditText name = (EditText) custom.getChildAt(0);
+        assertEquals("draft.txt", name.getText().toString());
+        name.setText("final.txt");
+        confirm();
+
+        assertFalse(old.exists());
+        assertTrue(new File(old.getParentFile(), "final.txt").exists());
+        assertEquals(Collections.singletonList("final.txt"), rows(list));
+    }
+
+    @Test
+    public void deleteRemovesFileAndRowThenShowsTheEmptyText() throws Exception {
+        File first = document("a.pdf");
+        File second = document("b.doc");
+        AllContentActivity list = allFiles();
+
+        menu(list, "a.pdf", "Delete");
+        confirm();
+        assertFalse(first.exists());
+        assertEquals(Collections.singletonList("b.doc"), rows(list));
+
+        menu(list, "b.doc", "Delete");
+        confirm();
+        assertFalse(second.exists());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.textview_empty).getVisibility());
+    }
+
+    @Test
+    public void shareSendsTheFileThroughAChooser() throws Exception {
+        File file = document("share.xlsx");
+        AllContentActivity list = allFiles();
+
+        menu(list, "share.xlsx", "Share");
+
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void infoShowsNameFolderDateAndSize() throws Exception {
+        File file = document("Documents/info.ppt");
+        AllContentActivity list = allFiles();
+
+        menu(list, "info.ppt", "Info");
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("info.ppt", ((TextView) dialog.findViewById(R.id.flname)).getText().toString());
+        assertEquals(file.getParent(), ((TextView) dialog.findViewById(R.id.flpath)).getText().toString());
+        assertEquals(new java.util.Date(file.lastModified()).toString(), ((TextView) dialog.findViewById(R.id.fllastdate)).getText().toString());
+        assertEquals(file.length() + ".00 Bytes", ((TextView) dialog.findViewById(R.id.size)).getText().toString());
+    }
+
+    @Test
+    public void searchFiltersByNameIgnoringCaseAndEmptyQueryRestores() throws Exception {
+        document("Q1_Report.pdf");
+        document("report-old.doc");
+        document("notes.txt");
+        AllContentActivity list = allFiles();
+        SearchView search = (SearchView) ((Toolbar) list.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+
+        search.setQuery("REP", false);
+        List<String> found = rows(list);
+        Collections.sort(found);
+        assertEquals(Arrays.asList("Q1_Report.pdf", "report-old.doc"), found);
+
+        search.setQuery("", false);
+        assertEquals(3, rows(list).size());
+    }
+
+    @Test
+    public void formatFileSizeStepsBy1024WithStrictBoundaries() {
+        assertEquals("0.00 Bytes", AllContentActivity.formatFileSize(0));
+        assertEquals("1024.00 Bytes", AllContentActivity.formatFileSize(1024));
+        assertEquals("1.50 KB", AllContentActivity.formatFileSize(1536));
+        assertEquals("1024.00 KB", AllContentActivity.formatFileSize(1048576));
+        assertEquals("1.50 MB", AllContentActivity.formatFileSize(1572864));
+        assertEquals("2.00 GB", AllContentActivity.formatFileSize(2L << 30));
+        assertEquals("3.00 TB", AllContentActivity.formatFileSize(3L << 40));
+    }
+}
