@@ -38,8 +38,7 @@ public class AllFilesTest extends AppTestCase {
         document("Download/report.pdf");
         document("Pictures/photo.jpg");
 
-        launch().findViewById(R.id.Allfiles).performClick();
-        AllContentActivity list = next(AllContentActivity.class);
+        AllContentActivity list = allFiles();
 
         assertEquals("ALL Files", list.getTitle().toString());
         List<String> names = rows(list);
@@ -53,8 +52,7 @@ public class AllFilesTest extends AppTestCase {
     public void noDocumentsShowsTheEmptyText() throws Exception {
         document("Pictures/photo.jpg");
 
-        launch().findViewById(R.id.Allfiles).performClick();
-        AllContentActivity list = next(AllContentActivity.class);
+        AllContentActivity list = allFiles();
 
         assertEquals(View.VISIBLE, list.findViewById(R.id.textview_empty).getVisibility());
     }

@@ -5,10 +5,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-
 
 import com.garrilio.Documentmanager.activity.AllContentActivity;
 import com.garrilio.Documentmanager.activity.StartActivity;
@@ -67,8 +68,19 @@ public abstract class AppTestCase {
         assertNotNull("an activity was started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Taps All files on a newly started start screen and opens the list it starts. */
+    protected AllContentActivity allFiles() {
+        launch().findViewById(R.id.Allfiles).performClick();
+        return next(AllContentActivity.class);
+    }
+
+    protected static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static File document(String path) throws IOException {

@@ -35,11 +35,6 @@ public class ConsentAndAdsTest extends AppTestCase {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private void save(String key) {
         FastSave.init(app);
         FastSave.getInstance().saveBoolean(key, true);

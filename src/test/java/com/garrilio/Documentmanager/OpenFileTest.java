@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.LinearLayout;
 
-import com.garrilio.Documentmanager.activity.AllContentActivity;
 import com.garrilio.Documentmanager.activity.PDFActivity;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
@@ -19,11 +18,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OpenFileTest extends AppTestCase {
-
-    private AllContentActivity allFiles() {
-        launch().findViewById(R.id.Allfiles).performClick();
-        return next(AllContentActivity.class);
-    }
 
     @Test
     public void pdfRowOpensThePdfWithItsPages() throws Exception {

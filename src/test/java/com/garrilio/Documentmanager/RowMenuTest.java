@@ -32,11 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RowMenuTest extends AppTestCase {
 
-    private AllContentActivity allFiles() {
-        launch().findViewById(R.id.Allfiles).performClick();
-        return next(AllContentActivity.class);
-    }
-
     /** Taps the row's menu button and picks the item with that title. */
     private void menu(AllContentActivity list, String name, String title) {
         row(list, name).findViewById(R.id.moreoption).performClick();
@@ -51,8 +46,7 @@ public class RowMenuTest extends AppTestCase {
     }
 
     private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.garrilio.Documentmanager;
 
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends AppTestCase {
 
@@ -22,8 +20,7 @@ public class SettingsTest extends AppTestCase {
 
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) consent.findViewById(android.R.id.message)).getText().toString().contains("non-personalised"));
-        consent.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(consent, AlertDialog.BUTTON_NEGATIVE);
 
         assertTrue(FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false));
         assertTrue(FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false));
