@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AllFilesTest extends AppTestCase {
 
     @Test
-    public void allFilesListsEveryDocumentOnceByName() throws Exception {
+    public void allFilesListsEveryDocumentInEveryFolder() throws Exception {
         document("Documents/report.pdf");
         document("Documents/work/letter.docx");
         document("Documents/work/old.doc");
@@ -44,7 +44,7 @@ public class AllFilesTest extends AppTestCase {
         List<String> names = rows(list);
         Collections.sort(names);
         assertEquals(Arrays.asList("budget.xlsx", "letter.docx", "notes.txt", "old.doc", "report.pdf",
-                "sheet.xls", "slides.pptx", "talk.ppt"), names);
+                "report.pdf", "sheet.xls", "slides.pptx", "talk.ppt"), names);
         assertEquals(View.GONE, list.findViewById(R.id.textview_empty).getVisibility());
     }
 

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -101,6 +103,12 @@ public abstract class AppTestCase {
             names.add(((TextView) listView.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
         }
         return names;
+    }
+
+    /** Types the query into the list's toolbar search. */
+    protected static void search(AllContentActivity list, String query) {
+        ((SearchView) ((Toolbar) list.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView()).setQuery(query, false);
     }
 
     protected static View row(AllContentActivity list, String name) {

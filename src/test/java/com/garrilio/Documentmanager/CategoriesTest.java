@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class CategoriesTest extends AppTestCase {
 
@@ -41,7 +42,7 @@ public class CategoriesTest extends AppTestCase {
     }
 
     @Test
-    public void excelWithNoSpreadsheetShowsTheEmptyTextInTheExcelColour() throws Exception {
+    public void excelWithNoSpreadsheetShowsTheEmptyTextInTheExcelColourAndSearchesNothing() throws Exception {
         document("letter.doc");
 
         AllContentActivity list = choose(R.id.excel);
@@ -49,5 +50,9 @@ public class CategoriesTest extends AppTestCase {
         TextView empty = list.findViewById(R.id.textview_empty);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(app.getResources().getColor(R.color.excel), empty.getCurrentTextColor());
+
+        search(list, "letter");
+        search(list, "");
+        assertTrue(AllContentActivity.fileList.isEmpty());
     }
 }

@@ -3,7 +3,9 @@ package com.garrilio.Documentmanager;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
+import com.garrilio.Documentmanager.activity.AllContentActivity;
 import com.garrilio.Documentmanager.activity.PDFActivity;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
@@ -45,6 +47,21 @@ public class OpenFileTest extends AppTestCase {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(letter), view.getData());
+    }
+
+    @Test
+    public void listItemClickOpensTheSecondFileToo() throws Exception {
+        document("first.txt");
+        document("second.txt");
+        AllContentActivity list = allFiles();
+        ListView listView = list.findViewById(R.id.lv_pdf);
+        String second = rows(list).get(1);
+
+        listView.performItemClick(listView.getChildAt(1), 1, 1);
+
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(second, view.getData().getLastPathSegment());
     }
 
     @Test

@@ -33,10 +33,10 @@ public class PushAndRemindersTest extends AppTestCase {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    private static RemoteMessage message() {
+    private static RemoteMessage message(String text, String target) {
         Bundle data = new Bundle();
-        data.putString("message", "New documents arrived");
-        data.putString("AnotherActivity", "list");
+        data.putString("message", text);
+        data.putString("AnotherActivity", target);
         return new RemoteMessage(data);
     }
 
@@ -46,7 +46,7 @@ public class PushAndRemindersTest extends AppTestCase {
                 new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
         assertEquals(MyFireBaseMessagingService.class.getName(), services.get(0).serviceInfo.name);
 
-        Robolectric.setupService(MyFireBaseMessagingService.class).onMessageReceived(message());
+        Robolectric.setupService(MyFireBaseMessagingService.class).onMessageReceived(message("New documents arrived", "list"));
 
         Notification notification = notifications().get(0);
         assertEquals(1, notifications().size());
@@ -59,11 +59,24 @@ public class PushAndRemindersTest extends AppTestCase {
     }
 
     @Test
+    public void twoMessagesEachOpenWithTheirOwnTarget() throws Exception {
+        MyFireBaseMessagingService service = Robolectric.setupService(MyFireBaseMessagingService.class);
+        service.onMessageReceived(message("first", "first"));
+        service.onMessageReceived(message("second", "second"));
+
+        for (Notification notification : notifications()) {
+            notification.contentIntent.send();
+            assertEquals(notification.extras.getString(Notification.EXTRA_TEXT),
+                    shadowOf(app).getNextStartedActivity().getStringExtra("AnotherActivity"));
+        }
+    }
+
+    @Test
     public void noMessageNotificationWhileAdsAreRemoved() {
         FastSave.init(app);
         FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
 
-        Robolectric.setupService(MyFireBaseMessagingService.class).onMessageReceived(message());
+        Robolectric.setupService(MyFireBaseMessagingService.class).onMessageReceived(message("New documents arrived", "list"));
 
         assertTrue(notifications().isEmpty());
     }

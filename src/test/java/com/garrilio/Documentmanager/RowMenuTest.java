@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +66,22 @@ public class RowMenuTest extends AppTestCase {
     }
 
     @Test
+    public void renameOntoAnExistingNameKeepsBothFiles() throws Exception {
+        File other = document("Documents/b.txt");
+        document("Documents/a.txt");
+        AllContentActivity list = allFiles();
+
+        menu(list, "a.txt", "Rename");
+        ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0)).setText("b.txt");
+        confirm();
+
+        assertEquals("Documents/b.txt", new String(java.nio.file.Files.readAllBytes(other.toPath())));
+        List<String> names = rows(list);
+        Collections.sort(names);
+        assertEquals(Arrays.asList("a.txt", "b.txt"), names);
+    }
+
+    @Test
     public void deleteRemovesFileAndRowThenShowsTheEmptyText() throws Exception {
         File first = document("a.pdf");
         File second = document("b.doc");
@@ -82,6 +96,8 @@ public class RowMenuTest extends AppTestCase {
         confirm();
         assertFalse(second.exists());
         assertEquals(View.VISIBLE, list.findViewById(R.id.textview_empty).getVisibility());
+        search(list, "b");
+        assertTrue(rows(list).isEmpty());
     }
 
     @Test
@@ -118,15 +134,13 @@ public class RowMenuTest extends AppTestCase {
         document("report-old.doc");
         document("notes.txt");
         AllContentActivity list = allFiles();
-        SearchView search = (SearchView) ((Toolbar) list.findViewById(R.id.toolbar)).getMenu()
-                .findItem(R.id.action_search).getActionView();
 
-        search.setQuery("REP", false);
+        search(list, "REP");
         List<String> found = rows(list);
         Collections.sort(found);
         assertEquals(Arrays.asList("Q1_Report.pdf", "report-old.doc"), found);
 
-        search.setQuery("", false);
+        search(list, "");
         assertEquals(3, rows(list).size());
     }
 

@@ -159,7 +159,7 @@ public class AllContentActivity extends AppCompatActivity {
                 {
                     IsBack = false;
                 }
-                else{
+                {
                     String url=fileList.get(i).getAbsolutePath();
                     Uri fileUri = Uri.fromFile(new File(url));
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -168,15 +168,16 @@ public class AllContentActivity extends AppCompatActivity {
                     try {
                         startActivity(intent);
                     }catch (ActivityNotFoundException ex){
+                        Toast.makeText(AllContentActivity.this, "No App Available", Toast.LENGTH_SHORT).show();
                     }
                 }
             }});
     }
-    // Recursively collects files of the current type, skipping names already in the list
+    // Recursively collects files of the current type, skipping paths already in the list
     public static ArrayList<File> getfile(File dir) {
         // listFiles returns null for folders that cannot be read, so they are skipped silently.
-        // Deduplication compares bare names only, so two files called report.pdf in different
-        // folders give one entry, whichever is reached first. Each check walks the whole list, so
+        // Deduplication compares paths, so a rescan adds no file twice while two files called
+        // report.pdf in different folders both get an entry. Each check walks the whole list, so
         // cost grows with the square of the number of matches.
         File listFile[] = dir.listFiles();
         if (listFile != null && listFile.length > 0) {
@@ -191,7 +192,7 @@ public class AllContentActivity extends AppCompatActivity {
                     if(listFile[i].getName().endsWith("."+Apphelper.filetype)||listFile[i].getName().endsWith("."+Apphelper.filesendtype)){
                         boolean booleanpdf = false;
                         for (int j = 0; j < fileList.size(); j++) {
-                            if (fileList.get(j).getName().equals(listFile[i].getName())) {
+                            if (fileList.get(j).equals(listFile[i])) {
                                 booleanpdf = true;
                             }
                         }
@@ -205,7 +206,7 @@ public class AllContentActivity extends AppCompatActivity {
                     if( listFile[i].getName().endsWith("."+Apphelper.filetype)||listFile[i].getName().endsWith("."+Apphelper.filesendtype)){
                         boolean booleanpdf = false;
                         for (int j = 0; j < fileList.size(); j++) {
-                            if (fileList.get(j).getName().equals(listFile[i].getName())) {
+                            if (fileList.get(j).equals(listFile[i])) {
                                 booleanpdf = true;
                             }
                         }
@@ -219,7 +220,7 @@ public class AllContentActivity extends AppCompatActivity {
                     if(listFile[i].getName().endsWith("."+Apphelper.filetype)||listFile[i].getName().endsWith("."+Apphelper.filesendtype)){
                         boolean booleanpdf = false;
                         for (int j = 0; j < fileList.size(); j++) {
-                            if (fileList.get(j).getName().equals(listFile[i].getName())) {
+                            if (fileList.get(j).equals(listFile[i])) {
                                 booleanpdf = true;
                             }
                         }
@@ -233,7 +234,7 @@ public class AllContentActivity extends AppCompatActivity {
                     if(listFile[i].getName().endsWith("."+Apphelper.filetype)||listFile[i].getName().endsWith("."+Apphelper.filesendtype)){
                         boolean booleanpdf = false;
                         for (int j = 0; j < fileList.size(); j++) {
-                            if (fileList.get(j).getName().equals(listFile[i].getName())) {
+                            if (fileList.get(j).equals(listFile[i])) {
                                 booleanpdf = true;
                             }
                         }
@@ -247,7 +248,7 @@ public class AllContentActivity extends AppCompatActivity {
                     if(listFile[i].getName().endsWith("."+Apphelper.filetype)||listFile[i].getName().endsWith("."+Apphelper.filesendtype)){
                         boolean booleanpdf = false;
                         for (int j = 0; j < fileList.size(); j++) {
-                            if (fileList.get(j).getName().equals(listFile[i].getName())) {
+                            if (fileList.get(j).equals(listFile[i])) {
                                 booleanpdf = true;
                             }
                         }
@@ -264,7 +265,7 @@ public class AllContentActivity extends AppCompatActivity {
                             listFile[i].getName().endsWith(".pptx")||  listFile[i].getName().endsWith(".ppt")|| listFile[i].getName().endsWith(".xlsx")||  listFile[i].getName().endsWith(".xls")||  listFile[i].getName().endsWith(".txt")) {
                         boolean booleanpdf = false;
                         for (int j = 0; j < fileList.size(); j++) {
-                            if (fileList.get(j).getName().equals(listFile[i].getName())) {
+                            if (fileList.get(j).equals(listFile[i])) {
                                 booleanpdf = true;
                             }
                         }
@@ -318,11 +319,13 @@ public class AllContentActivity extends AppCompatActivity {
             }
         @Override
         protected void onPostExecute(Void result) {
-            // Zero matches shows the empty-state text in the category colour. No adapter is set on
-            // the list in that case.
+            // Zero matches shows the empty-state text in the category colour, and the list gets an
+            // empty adapter so that searching has one to filter.
             if(fileList.size()==0)
             {
                 textView_no_files.setVisibility(View.VISIBLE);
+                obj_adapter = new PDFAdapter(getApplicationContext(), fileList);
+                lv_pdf.setAdapter(obj_adapter);
                 if(Apphelper.Activityname.equals("PDF Files"))
                 {
                     textView_no_files.setTextColor(getResources().getColor(R.color.pdf));
@@ -381,12 +384,15 @@ public class AllContentActivity extends AppCompatActivity {
                     if (dir.exists()) {
                         File from = new File(dir, oldName);
                         File to = new File(dir, newName);
-                        if (from.exists())
-                            from.renameTo(to);
-                        newFile = to;
+                        // An existing file of the new name is never overwritten; only a change
+                        // of case may name the same file. A failed rename keeps the old entry.
+                        if (from.exists() && (!to.exists() || newName.equalsIgnoreCase(oldName)) && from.renameTo(to))
+                            newFile = to;
+                        else
+                            newFile = filename;
                     }
                     // The entry at position is replaced and the list view gets a new adapter so
-                    // the new name is shown.
+                    // the name on disk is shown.
                     fileList.set(position, newFile);
                     obj_adapter = new PDFAdapter(context, fileList);
                     lv_pdf.setAdapter(obj_adapter);
@@ -413,12 +419,14 @@ public class AllContentActivity extends AppCompatActivity {
             dialog_builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    filename.delete();
-                    fileList.remove(position);
-                    // When the last entry goes, only the empty-state text is shown and the adapter
-                    // is not rebuilt.
+                    // The row goes only when the file is gone from disk.
+                    if (filename.delete())
+                        fileList.remove(position);
+                    // The adapter is rebuilt in both cases, so a later search starts from what is left.
                     if(fileList.size()==0){
                         textView_no_files.setVisibility(View.VISIBLE);
+                        obj_adapter = new PDFAdapter(context, fileList);
+                        lv_pdf.setAdapter(obj_adapter);
                     }else if(fileList.size()>0){
                         textView_no_files.setVisibility(View.GONE);
                         obj_adapter = new PDFAdapter(context, fileList);
@@ -493,7 +501,7 @@ public class AllContentActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // REQUEST_PERMISSIONS must match the code passed when the storage permission is requested.
-        // The rescan below runs on the main thread and appends to fileList, and the name check
+        // The rescan below runs on the main thread and appends to fileList, and the path check
         // keeps files already listed from being added twice.
         if (requestCode == REQUEST_PERMISSIONS) {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -624,6 +632,8 @@ public class AllContentActivity extends AppCompatActivity {
         nativeAdLayout.setVisibility(View.VISIBLE);
         LayoutInflater inflater = LayoutInflater.from(activity);
         adView = (LinearLayout) inflater.inflate(R.layout.fb_native_banner_ad_unit, nativeAdLayout, false);
+        // Clearing first makes each resume's banner replace the previous one.
+        nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(adView);
         RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(activity, nativeBannerAd, nativeAdLayout);

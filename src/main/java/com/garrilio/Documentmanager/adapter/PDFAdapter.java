@@ -152,12 +152,12 @@ public class PDFAdapter extends ArrayAdapter<File> {
                     Intent pdfOpenIntent = new Intent(Intent.ACTION_VIEW);
                     pdfOpenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     pdfOpenIntent.setDataAndType(path, "application/*");
-                    // When no app handles the intent, the tap does nothing beyond a logged stack
-                    // trace.
+                    // When no app handles the intent, a toast says so.
                     try {
                         mContext.startActivity(pdfOpenIntent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(mContext, "No App Available", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -206,7 +206,7 @@ public class PDFAdapter extends ArrayAdapter<File> {
         Uri Us = Uri.fromFile(filePath);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.setType("image/*");
+        shareIntent.setType("*/*");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "");
         shareIntent.putExtra(Intent.EXTRA_TEXT, "");
         shareIntent.putExtra(Intent.EXTRA_STREAM, Us);

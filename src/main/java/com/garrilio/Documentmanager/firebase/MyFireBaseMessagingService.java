@@ -116,8 +116,10 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         // "AnotherActivity" through.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("AnotherActivity", an);
-        // FLAG_ONE_SHOT lets the PendingIntent fire only once.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // The notification id is also the request code, so each notification has its own
+        // PendingIntent with its own extra. FLAG_ONE_SHOT lets it fire only once.
+        int notificationId = getRandomInteger(1000, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         int notificationIcon = getNotificationIcon();
@@ -132,8 +134,8 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
 
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // The id is in 0..999, so most messages add a new notification. A repeated id replaces the
-        // earlier one.
-        nm.notify(getRandomInteger(1000, 0), builder.build());
+        // earlier one and updates its PendingIntent.
+        nm.notify(notificationId, builder.build());
 
     }
 
