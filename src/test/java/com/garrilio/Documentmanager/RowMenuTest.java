@@ -47,15 +47,19 @@ public class RowMenuTest extends AppTestCase {
         click((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
     }
 
+    /** The name field of the rename dialog that is open. */
+    private static EditText nameField() {
+        ViewGroup custom = ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.custom);
+        return (EditText) custom.getChildAt(0);
+    }
+
     @Test
     public void renameRenamesOnDiskAndInTheList() throws Exception {
         File old = document("Documents/draft.txt");
         AllContentActivity list = allFiles();
 
         menu(list, "draft.txt", "Rename");
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ViewGroup custom = dialog.findViewById(android.support.v7.appcompat.R.id.custom);
-        EditText name = (EditText) custom.getChildAt(0);
+        EditText name = nameField();
         assertEquals("draft.txt", name.getText().toString());
         name.setText("final.txt");
         confirm();
@@ -72,7 +76,7 @@ public class RowMenuTest extends AppTestCase {
         AllContentActivity list = allFiles();
 
         menu(list, "a.txt", "Rename");
-        ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0)).setText("b.txt");
+        nameField().setText("b.txt");
         confirm();
 
         assertEquals("Documents/b.txt", new String(java.nio.file.Files.readAllBytes(other.toPath())));

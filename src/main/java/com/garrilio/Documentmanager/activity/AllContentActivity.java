@@ -319,13 +319,14 @@ public class AllContentActivity extends AppCompatActivity {
             }
         @Override
         protected void onPostExecute(Void result) {
-            // Zero matches shows the empty-state text in the category colour, and the list gets an
-            // empty adapter so that searching has one to filter.
+            // The adapter is rebuilt rather than notified, here and after rename and delete. Zero
+            // matches get one too, so that searching has one to filter.
+            obj_adapter = new PDFAdapter(getApplicationContext(), fileList);
+            lv_pdf.setAdapter(obj_adapter);
+            // Zero matches shows the empty-state text in the category colour.
             if(fileList.size()==0)
             {
                 textView_no_files.setVisibility(View.VISIBLE);
-                obj_adapter = new PDFAdapter(getApplicationContext(), fileList);
-                lv_pdf.setAdapter(obj_adapter);
                 if(Apphelper.Activityname.equals("PDF Files"))
                 {
                     textView_no_files.setTextColor(getResources().getColor(R.color.pdf));
@@ -354,9 +355,6 @@ public class AllContentActivity extends AppCompatActivity {
             else if(fileList.size()>0)
             {
                 textView_no_files.setVisibility(View.GONE);
-                // The adapter is rebuilt rather than notified, here and after rename and delete.
-                obj_adapter = new PDFAdapter(getApplicationContext(), fileList);
-                lv_pdf.setAdapter(obj_adapter);
                 lv_pdf.setTextFilterEnabled(true);
                 language_adapter = new ArrayAdapter<String>(AllContentActivity.this, android.R.layout.simple_list_item_1, search_result_arraylist);
             }
@@ -422,16 +420,15 @@ public class AllContentActivity extends AppCompatActivity {
                     // The row goes only when the file is gone from disk.
                     if (filename.delete())
                         fileList.remove(position);
-                    // The adapter is rebuilt in both cases, so a later search starts from what is left.
                     if(fileList.size()==0){
                         textView_no_files.setVisibility(View.VISIBLE);
-                        obj_adapter = new PDFAdapter(context, fileList);
-                        lv_pdf.setAdapter(obj_adapter);
                     }else if(fileList.size()>0){
                         textView_no_files.setVisibility(View.GONE);
-                        obj_adapter = new PDFAdapter(context, fileList);
-                        lv_pdf.setAdapter(obj_adapter);
                     }
+                    // The adapter is rebuilt even when nothing is left, so a later search starts
+                    // from what is left.
+                    obj_adapter = new PDFAdapter(context, fileList);
+                    lv_pdf.setAdapter(obj_adapter);
                 }
             });
             dialog_builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
