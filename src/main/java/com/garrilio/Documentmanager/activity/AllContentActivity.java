@@ -105,14 +105,14 @@ public class AllContentActivity extends AppCompatActivity {
         setTitle(Apphelper.Activityname);
         context = this;
         act=this;
-        Toolbar vmToolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar vmToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(vmToolbar);
         vmToolbar.setBackgroundColor(Color.rgb(Apphelper.r, Apphelper.g, Apphelper.b));
         // fileList is static and outlives this activity, so it is emptied before each scan.
         // Otherwise entries from the previously opened category would stay.
         fileList.clear();
-        textView_no_files=(TextView)findViewById(R.id.textview_empty);
-        rotateLoading = (RotateLoading)findViewById(R.id.rotateloading);
+        textView_no_files=findViewById(R.id.textview_empty);
+        rotateLoading = findViewById(R.id.rotateloading);
         init();
     }
     public void setStatusBarGradiant(Activity activity) {
@@ -145,7 +145,7 @@ public class AllContentActivity extends AppCompatActivity {
             window.setStatusBarColor(activity.getResources().getColor(R.color.transparent));
             window.setBackgroundDrawable(background);}   }
     private void init(){
-        lv_pdf=(ListView)findViewById(R.id.lv_pdf);
+        lv_pdf=findViewById(R.id.lv_pdf);
         search_result_arraylist = new ArrayList<>();
         search_result_arraylistdate = new ArrayList<>();
         // Scanning starts at the root of shared external storage, so every readable folder below
@@ -445,27 +445,27 @@ public class AllContentActivity extends AppCompatActivity {
             final Dialog dialog = new Dialog(context);
             dialog.setContentView(R.layout.widthseekbar);
             dialog.setTitle("Title...");
-            TextView textView=(TextView)dialog.findViewById(R.id.text);
+            TextView textView=dialog.findViewById(R.id.text);
             textView.setText(filename.getName());
-            TextView Filename=(TextView)dialog.findViewById(R.id.Filename);
+            TextView Filename=dialog.findViewById(R.id.Filename);
             Filename.setText("File name");
-            TextView flname=(TextView)dialog.findViewById(R.id.flname);
+            TextView flname=dialog.findViewById(R.id.flname);
             flname.setText(filename.getName());
-            TextView path=(TextView)dialog.findViewById(R.id.path);
+            TextView path=dialog.findViewById(R.id.path);
             path.setText("Path");
-            TextView flpath=(TextView)dialog.findViewById(R.id.flpath);
+            TextView flpath=dialog.findViewById(R.id.flpath);
             flpath.setText(filename.getParent());
-            TextView lastdate=(TextView)dialog.findViewById(R.id.lastdate);
+            TextView lastdate=dialog.findViewById(R.id.lastdate);
             lastdate.setText("Last Modification Date");
-            TextView fllastdate=(TextView)dialog.findViewById(R.id.fllastdate);
+            TextView fllastdate=dialog.findViewById(R.id.fllastdate);
             // lastModified gives 0 for a file that no longer exists, which prints as the epoch.
             // Date.toString uses the device time zone.
             fllastdate.setText(new Date(filename.lastModified()).toString());
-            TextView filesize=(TextView)dialog.findViewById(R.id.filesize);
+            TextView filesize=dialog.findViewById(R.id.filesize);
             filesize.setText("Size:");
             String size;
             size=formatFileSize(filename.length());
-            TextView sizeoffile=(TextView)dialog.findViewById(R.id.size);
+            TextView sizeoffile=dialog.findViewById(R.id.size);
             sizeoffile.setText(size);
             dialog.show();
     }
@@ -588,11 +588,11 @@ public class AllContentActivity extends AppCompatActivity {
             HideViews();
         }}
     private void HideViews(){
-        rel_fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_fb_ad_layout = findViewById(R.id.ad_layout);
         rel_fb_ad_layout.setVisibility(View.GONE);
     }
     private void LoadFBNativeBannerAd() {
-        rel_fb_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_fb_ad_layout = findViewById(R.id.ad_layout);
         rel_fb_ad_layout.setVisibility(View.VISIBLE);
         nativeBannerAd = new NativeBannerAd(this, eu_consent_Helper.fb_native_banner_id);
         nativeBannerAd.setAdListener(new NativeAdListener() {

@@ -26,7 +26,7 @@ public class PDFActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pdf);
         File file = AllContentActivity.fileList.get(getIntent().getIntExtra("position", 0));
         setTitle(file.getName());
-        LinearLayout pages = (LinearLayout) findViewById(R.id.pdf_pages);
+        LinearLayout pages = findViewById(R.id.pdf_pages);
         PDFBoxResourceLoader.init(getApplicationContext());
         try {
             PDDocument document = PDDocument.load(file);

@@ -37,7 +37,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -88,9 +87,9 @@ public class StartActivity extends AppCompatActivity{
         }
 
         push_animation = AnimationUtils.loadAnimation(this,R.anim.view_push);
-        imageButton_allfiles = (ImageButton)findViewById(R.id.Allfiles);
-        imageButton_docfiles = (ImageButton)findViewById(R.id.doc_files);
-        imageButton_settings = (ImageButton)findViewById(R.id.settings);
+        imageButton_allfiles = findViewById(R.id.Allfiles);
+        imageButton_docfiles = findViewById(R.id.doc_files);
+        imageButton_settings = findViewById(R.id.settings);
 
         // request storage permissions at startup
         AskPermissions();
@@ -380,7 +379,7 @@ public class StartActivity extends AppCompatActivity{
         adView.setStoreView(stor);
         adView.setAdvertiserView(adv);
         adView.setCallToActionView(cta);
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // The media view shows the main content, so the separate image view is hidden.
         ImageView am = adView.findViewById(R.id.ad_image);
