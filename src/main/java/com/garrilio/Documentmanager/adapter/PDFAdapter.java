@@ -177,15 +177,15 @@ public class PDFAdapter extends ArrayAdapter<File> {
                     public boolean onMenuItemClick(MenuItem item) {
                         // Actions are matched by their title text, so changing or translating a
                         // title in R.menu.poupup_menu disables that action.
-                        String ss = item.getTitle().toString();
-                        if (ss.equals("Rename")) {
+                        String title = item.getTitle().toString();
+                        if (title.equals("Rename")) {
                             AllContentActivity.rename(al_pdf.get(position), position);
-                        } else if (ss.equals("Delete")) {
+                        } else if (title.equals("Delete")) {
 
                             AllContentActivity.delete(al_pdf.get(position), position);
-                        } else if (ss.equals("Share")) {
-                            shareImage(AllContentActivity.fileList.get(position));
-                        } else if (ss.equals("Info")) {
+                        } else if (title.equals("Share")) {
+                            shareFile(AllContentActivity.fileList.get(position));
+                        } else if (title.equals("Info")) {
                             AllContentActivity.info(al_pdf.get(position));
                         }
                         return true;
@@ -202,14 +202,14 @@ public class PDFAdapter extends ArrayAdapter<File> {
     /**
      * Sends the file as an ACTION_SEND stream. If no app can receive it, a toast is shown instead.
      */
-    private void shareImage(File filePath) {
-        Uri Us = Uri.fromFile(filePath);
+    private void shareFile(File file) {
+        Uri uri = Uri.fromFile(file);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("*/*");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, "");
         shareIntent.putExtra(Intent.EXTRA_TEXT, "");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Us);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         try {
             // mContext may be the application context, which needs FLAG_ACTIVITY_NEW_TASK.
             mContext.startActivity(Intent.createChooser(shareIntent, "Share Screenshot").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -229,9 +229,9 @@ public class PDFAdapter extends ArrayAdapter<File> {
         if (charText.length() == 0) {
             al_pdf.addAll(searchList);
         } else {
-            for (File wp : searchList) {
-                if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    al_pdf.add(wp);
+            for (File file : searchList) {
+                if (file.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    al_pdf.add(file);
                 }
             }
         }
