@@ -78,14 +78,14 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
 
         // Each value is null when its key is missing from the data payload.
         String messages = remoteMessage.getData().get("message");
-        String iamgeUrls = remoteMessage.getData().get("image");
-        String an = remoteMessage.getData().get("AnotherActivity");
+        String imageUrl = remoteMessage.getData().get("image");
+        String anotherActivity = remoteMessage.getData().get("AnotherActivity");
         bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         try {
             // Initialised here because FCM can start this service before any activity has run.
             FastSave.init(getApplicationContext());
             if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
-                sendNotification(messages, bitmap, an);
+                sendNotification(messages, bitmap, anotherActivity);
             }
 
         } catch (Exception e) {
@@ -95,7 +95,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
     }
 
     //This method is only generating push notification
-    private void sendNotification(String messages, Bitmap resource, String an) {
+    private void sendNotification(String messages, Bitmap resource, String anotherActivity) {
         channel_id = "id_product";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel_id);
         // Notification channels exist only from API 26. Creating an existing channel id again
@@ -115,7 +115,7 @@ public class MyFireBaseMessagingService extends FirebaseMessagingService {
         // Tapping the notification reopens StartActivity, clearing activities above it, and passes
         // "AnotherActivity" through.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("AnotherActivity", an);
+        intent.putExtra("AnotherActivity", anotherActivity);
         // The notification id is also the request code, so each notification has its own
         // PendingIntent with its own extra. FLAG_ONE_SHOT lets it fire only once.
         int notificationId = getRandomInteger(1000, 0);
