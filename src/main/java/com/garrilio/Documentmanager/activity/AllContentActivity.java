@@ -75,7 +75,7 @@ public class AllContentActivity extends AppCompatActivity {
     ArrayList<String> search_result_arraylist;
     ArrayList<Long> search_result_arraylistdate;
     ArrayList<String> search_result_arraylistparent;
-    ArrayAdapter<String> language_adapter;
+    ArrayAdapter<String> search_result_adapter;
     SearchView searchView;
     RotateLoading rotateLoading;
     static Context context;
@@ -105,9 +105,9 @@ public class AllContentActivity extends AppCompatActivity {
         setTitle(Apphelper.Activityname);
         context = this;
         act=this;
-        Toolbar vmToolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(vmToolbar);
-        vmToolbar.setBackgroundColor(Color.rgb(Apphelper.r, Apphelper.g, Apphelper.b));
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setBackgroundColor(Color.rgb(Apphelper.r, Apphelper.g, Apphelper.b));
         // fileList is static and outlives this activity, so it is emptied before each scan.
         // Otherwise entries from the previously opened category would stay.
         fileList.clear();
@@ -356,7 +356,7 @@ public class AllContentActivity extends AppCompatActivity {
             {
                 textView_no_files.setVisibility(View.GONE);
                 lv_pdf.setTextFilterEnabled(true);
-                language_adapter = new ArrayAdapter<String>(AllContentActivity.this, android.R.layout.simple_list_item_1, search_result_arraylist);
+                search_result_adapter = new ArrayAdapter<String>(AllContentActivity.this, android.R.layout.simple_list_item_1, search_result_arraylist);
             }
             rotateLoading.stop();
             rotateLoading.setVisibility(View.GONE);
