@@ -160,8 +160,7 @@ public class AllContentActivity extends AppCompatActivity {
                     IsBack = false;
                 }
                 {
-                    String url=fileList.get(i).getAbsolutePath();
-                    Uri fileUri = Uri.fromFile(new File(url));
+                    Uri fileUri = Uri.fromFile(fileList.get(i));
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.setDataAndType(fileUri, "application/*");
@@ -463,10 +462,8 @@ public class AllContentActivity extends AppCompatActivity {
             fllastdate.setText(new Date(filename.lastModified()).toString());
             TextView filesize=dialog.findViewById(R.id.filesize);
             filesize.setText("Size:");
-            String size;
-            size=formatFileSize(filename.length());
             TextView sizeoffile=dialog.findViewById(R.id.size);
-            sizeoffile.setText(size);
+            sizeoffile.setText(formatFileSize(filename.length()));
             dialog.show();
     }
     /**

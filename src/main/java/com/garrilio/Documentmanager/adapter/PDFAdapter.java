@@ -147,8 +147,7 @@ public class PDFAdapter extends ArrayAdapter<File> {
                     mContext.startActivity(pdf);
                     Log.e("Position", "" + position);
                 } else {
-                    String filePath = AllContentActivity.fileList.get(position).getAbsolutePath();
-                    Uri path = Uri.fromFile(new File(filePath));
+                    Uri path = Uri.fromFile(AllContentActivity.fileList.get(position));
                     Intent pdfOpenIntent = new Intent(Intent.ACTION_VIEW);
                     pdfOpenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     pdfOpenIntent.setDataAndType(path, "application/*");
