@@ -27,6 +27,7 @@ import com.garrilio.Documentmanager.R;
 import com.garrilio.Documentmanager.classes.Apphelper;
 import com.garrilio.Documentmanager.firebase.EveningReceiver;
 import com.garrilio.Documentmanager.firebase.MorningReceiver;
+import com.garrilio.Documentmanager.firebase.MyFireBaseMessagingService;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -79,7 +80,7 @@ public class StartActivity extends AppCompatActivity{
                         @Override
                         public void onSuccess(InstanceIdResult instanceIdResult) {
                             String newToken = instanceIdResult.getToken();
-                            FastSave.getInstance().saveString("fire_base_token",newToken);
+                            FastSave.getInstance().saveString(MyFireBaseMessagingService.FIRE_BASE_TOKEN,newToken);
                             MorningTask();
                             EveningTask();
                         }
