@@ -358,81 +358,81 @@ public class StartActivity extends AppCompatActivity{
             }
         });
 
-        View hl = adView.findViewById(R.id.ad_headline);
-        View bo = adView.findViewById(R.id.ad_body);
-        View st = adView.findViewById(R.id.ad_stars);
+        View headlineView = adView.findViewById(R.id.ad_headline);
+        View bodyView = adView.findViewById(R.id.ad_body);
+        View starRatingView = adView.findViewById(R.id.ad_stars);
 
-        View pr = adView.findViewById(R.id.ad_price);
-        View stor = adView.findViewById(R.id.ad_store);
+        View priceView = adView.findViewById(R.id.ad_price);
+        View storeView = adView.findViewById(R.id.ad_store);
 
-        View adv = adView.findViewById(R.id.ad_advertiser);
+        View advertiserView = adView.findViewById(R.id.ad_advertiser);
 
-        View cta = adView.findViewById(R.id.ad_call_to_action);
-        View il = adView.findViewById(R.id.ad_app_icon);
+        View callToActionView = adView.findViewById(R.id.ad_call_to_action);
+        View iconView = adView.findViewById(R.id.ad_app_icon);
 
 
 
-        adView.setIconView(il);
-        adView.setHeadlineView(hl);
-        adView.setBodyView(bo);
-        adView.setStarRatingView(st);
-        adView.setPriceView(pr);
-        adView.setStoreView(stor);
-        adView.setAdvertiserView(adv);
-        adView.setCallToActionView(cta);
+        adView.setIconView(iconView);
+        adView.setHeadlineView(headlineView);
+        adView.setBodyView(bodyView);
+        adView.setStarRatingView(starRatingView);
+        adView.setPriceView(priceView);
+        adView.setStoreView(storeView);
+        adView.setAdvertiserView(advertiserView);
+        adView.setCallToActionView(callToActionView);
         adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // The media view shows the main content, so the separate image view is hidden.
-        ImageView am = adView.findViewById(R.id.ad_image);
-        am.setVisibility(View.GONE);
+        ImageView imageView = adView.findViewById(R.id.ad_image);
+        imageView.setVisibility(View.GONE);
 
-        ((TextView)hl) .setText(nativeAd.getHeadline());
-        ((TextView)bo).setText(nativeAd.getBody());
-        ((Button)cta).setText(nativeAd.getCallToAction());
+        ((TextView)headlineView) .setText(nativeAd.getHeadline());
+        ((TextView)bodyView).setText(nativeAd.getBody());
+        ((Button)callToActionView).setText(nativeAd.getCallToAction());
 
         // A missing icon collapses its space with GONE. The other missing assets below use
         // INVISIBLE, so the layout keeps its shape.
         if (nativeAd.getIcon() == null) {
-            il.setVisibility(View.GONE);
+            iconView.setVisibility(View.GONE);
         } else {
-            ((ImageView)il) .setImageDrawable( nativeAd.getIcon().getDrawable()  );
-            il.setVisibility(View.VISIBLE);
+            ((ImageView)iconView) .setImageDrawable( nativeAd.getIcon().getDrawable()  );
+            iconView.setVisibility(View.VISIBLE);
         }
 
         if (nativeAd.getPrice() == null) {
-            pr.setVisibility(View.INVISIBLE);
+            priceView.setVisibility(View.INVISIBLE);
         } else {
-            pr.setVisibility(View.VISIBLE);
-            ((TextView)pr).setText(nativeAd.getPrice());
+            priceView.setVisibility(View.VISIBLE);
+            ((TextView)priceView).setText(nativeAd.getPrice());
         }
 
         if (nativeAd.getStore() == null) {
-            stor.setVisibility(View.INVISIBLE);
+            storeView.setVisibility(View.INVISIBLE);
         } else {
-            stor.setVisibility(View.VISIBLE);
-            ((TextView)stor).setText(nativeAd.getStore());
+            storeView.setVisibility(View.VISIBLE);
+            ((TextView)storeView).setText(nativeAd.getStore());
         }
         if (nativeAd.getStarRating() == null) {
-            st.setVisibility(View.INVISIBLE);
+            starRatingView.setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar)st)
+            ((RatingBar)starRatingView)
                     .setRating(nativeAd.getStarRating().floatValue());
-            st.setVisibility(View.VISIBLE);
+            starRatingView.setVisibility(View.VISIBLE);
         }
         if (nativeAd.getAdvertiser() == null) {
-            adv.setVisibility(View.INVISIBLE);
+            advertiserView.setVisibility(View.INVISIBLE);
         } else {
-            ((TextView)adv).setText(nativeAd.getAdvertiser());
-            adv.setVisibility(View.VISIBLE);
+            ((TextView)advertiserView).setText(nativeAd.getAdvertiser());
+            advertiserView.setVisibility(View.VISIBLE);
         }
 
         // These assignments run last and take precedence over the visibility set by the null
         // checks above.
-        bo.setVisibility(View.VISIBLE);
-        st.setVisibility(View.VISIBLE);
-        adv.setVisibility(View.VISIBLE);
-        stor.setVisibility(View.GONE);
-        pr.setVisibility(View.GONE);
+        bodyView.setVisibility(View.VISIBLE);
+        starRatingView.setVisibility(View.VISIBLE);
+        advertiserView.setVisibility(View.VISIBLE);
+        storeView.setVisibility(View.GONE);
+        priceView.setVisibility(View.GONE);
 
         // The ad is bound only after every asset view has been registered and filled.
         adView.setNativeAd(nativeAd);
