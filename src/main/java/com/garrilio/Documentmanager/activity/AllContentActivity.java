@@ -159,16 +159,14 @@ public class AllContentActivity extends AppCompatActivity {
                 {
                     IsBack = false;
                 }
-                {
-                    Uri fileUri = Uri.fromFile(fileList.get(i));
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setDataAndType(fileUri, "application/*");
-                    try {
-                        startActivity(intent);
-                    }catch (ActivityNotFoundException ex){
-                        Toast.makeText(AllContentActivity.this, "No App Available", Toast.LENGTH_SHORT).show();
-                    }
+                Uri fileUri = Uri.fromFile(fileList.get(i));
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setDataAndType(fileUri, "application/*");
+                try {
+                    startActivity(intent);
+                }catch (ActivityNotFoundException ex){
+                    Toast.makeText(AllContentActivity.this, "No App Available", Toast.LENGTH_SHORT).show();
                 }
             }});
     }
